@@ -114,7 +114,7 @@ public final class ClickHandler
                 return;
             }
             case 2: {
-                y3 dialog = (androidx.appcompat.app.b) target;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) target;
                 int classInit = BankDetailsActivity.CLASS_INIT;
                 qw.f(dialog, "$dialog");
                 dialog.dismiss();
@@ -276,7 +276,7 @@ public final class ClickHandler
             case 10: {
                 DrawerLayout layout = (DrawerLayout) target;
                 qw.f(layout, "$drawerLayout");
-                layout.d();
+                layout.closeDrawers();
                 return;
             }
             case 11: {
