@@ -32,7 +32,6 @@ import com.dravator.ui.WinningActivity;
 import com.dravator.ui.WithdrawFundsActivity;
 
 import java.util.Calendar;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 // Click listener shared by several screens; caseIndex selects the action, target is the screen or view it acts on.
@@ -53,12 +52,9 @@ public final class ClickHandler
 
     @Override
     public final void onClick(View view) {
-        int caseIndex = this.caseIndex;
-        Object target = this.target;
         switch (caseIndex) {
             case 0: {
                 AddFundsActivity activity = (AddFundsActivity) target;
-                int classInit = AddFundsActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 String string;
                 if (ki0.P(activity.supportNumber)) {
@@ -108,21 +104,18 @@ public final class ClickHandler
             }
             case 1: {
                 BankDetailsActivity activity = (BankDetailsActivity) target;
-                int classInit = BankDetailsActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 activity.onOptionSelected(2);
                 return;
             }
             case 2: {
                 androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) target;
-                int classInit = BankDetailsActivity.CLASS_INIT;
                 qw.f(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             }
             case 3: {
                 ChatActivity activity = (ChatActivity) target;
-                int classInit = ChatActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 // isSending blocks a second send while one is in flight. The flag is set, the
                 // button disabled and the field cleared before the block is launched, so a quick
@@ -183,28 +176,24 @@ public final class ClickHandler
             }
             case 4: {
                 FullSangamActivity activity = (FullSangamActivity) target;
-                int classInit = FullSangamActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 activity.submit(null);
                 return;
             }
             case 5: {
                 Activity activity = (JodiBulkActivity) target;
-                int classInit = JodiBulkActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 6: {
                 Dialog dialog = (Dialog) target;
-                int classInit = LoginActivity.CLASS_INIT;
                 qw.f(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             }
             case 7: {
                 LoginActivity activity = (LoginActivity) target;
-                int classInit = LoginActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 EditText etMobile = activity.etMobile;
                 if (etMobile == null) {
@@ -251,14 +240,12 @@ public final class ClickHandler
             }
             case 8: {
                 Activity activity = (MainGaliDisawarActivity) target;
-                int classInit = MainGaliDisawarActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 9: {
                 MotorActivity activity = (MotorActivity) target;
-                int classInit = MotorActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 // The Close session can be picked only while isCloseOpen is true. Otherwise the
                 // session is left unchanged and the message names closeTime.
@@ -281,7 +268,6 @@ public final class ClickHandler
             }
             case 11: {
                 PannaActivity activity = (PannaActivity) target;
-                Set<String> pannas = PannaActivity.PANNAS;
                 qw.f(activity, "this$0");
                 // Same rule as the other session screens: Close is selected only while isCloseOpen
                 // is true.
@@ -298,7 +284,6 @@ public final class ClickHandler
             }
             case 12: {
                 PassbookActivity activity = (PassbookActivity) target;
-                int classInit = PassbookActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 // Field 5 is Calendar.DAY_OF_MONTH, so the shown date moves one day forward before
                 // reloading. Calendar carries into month and year, so 31 January becomes 1
@@ -309,7 +294,6 @@ public final class ClickHandler
             }
             case 13: {
                 SignupActivity activity = (SignupActivity) target;
-                int classInit = SignupActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 EditText etName = activity.etName;
                 if (etName == null) {
@@ -367,7 +351,6 @@ public final class ClickHandler
             }
             case 14: {
                 SingleDigitBulkActivity activity = (SingleDigitBulkActivity) target;
-                int classInit = SingleDigitBulkActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 // Same rule as the other session screens: Close is selected only while isCloseOpen
                 // is true.
@@ -384,7 +367,6 @@ public final class ClickHandler
             }
             case 15: {
                 WinningActivity activity = (WinningActivity) target;
-                int classInit = WinningActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 Calendar calendar;
                 // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based in both
@@ -395,7 +377,6 @@ public final class ClickHandler
             }
             case 16: {
                 WithdrawFundsActivity activity = (WithdrawFundsActivity) target;
-                int classInit = WithdrawFundsActivity.CLASS_INIT;
                 qw.f(activity, "this$0");
                 String string;
                 if (ki0.P(activity.supportNumber)) {

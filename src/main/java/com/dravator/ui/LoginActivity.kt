@@ -10,13 +10,9 @@ import unnamed.ClickHandler
 import unnamed.PrefManager
 import unnamed.ToastUtils
 
-/** The screens that ClickHandler acts on; CLASS_INIT is the static it reads of each. */
+/** The screens that ClickHandler acts on. */
 open class BaseActivity : AppCompatActivity() {
     fun showMessage(message: String) = ToastUtils.show(this, message)
-
-    companion object {
-        const val CLASS_INIT = 0
-    }
 }
 
 class LoginActivity : BaseActivity() {
