@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.dravator.R;
 import com.dravator.ui.AddFundsActivity;
@@ -33,6 +34,14 @@ import com.dravator.ui.WithdrawFundsActivity;
 
 import java.util.Calendar;
 import java.util.regex.Pattern;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 // Click listener shared by several screens; caseIndex selects the action, target is the screen or view it acts on.
 public final class ClickHandler
@@ -55,18 +64,19 @@ public final class ClickHandler
         switch (caseIndex) {
             case 0: {
                 AddFundsActivity activity = (AddFundsActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String string;
-                if (ki0.P(activity.supportNumber)) {
+                if (StringsKt.isBlank(activity.supportNumber)) {
                     string = activity.getString(R.string.support_whatsapp_unavailable);
-                    qw.e(string, "getString(R.string.support_whatsapp_unavailable)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.support_whatsapp_unavailable)");
                 } else {
                     try {
                         PrefManager prefManager = activity.prefManager;
                         if (prefManager == null) {
-                            qw.m("prefManager");
-                            // If control gets past qw.m, throw null raises NullPointerException,
-                            // so this branch never continues with a null prefManager.
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
+                            // If control gets past throwUninitializedPropertyAccessException,
+                            // throw null raises NullPointerException, so this branch never
+                            // continues with a null prefManager.
                             throw null;
                         }
                         String name = prefManager.getName();
@@ -75,19 +85,19 @@ public final class ClickHandler
                         String displayName = name == null ? "User" : name;
                         PrefManager prefManager2 = activity.prefManager;
                         if (prefManager2 == null) {
-                            qw.m("prefManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         }
                         String mobile = prefManager2.getMobile();
-                        String message = gi0.I("\nHi, I need help with deposit.\n\nName: " + displayName + "\nMobile: " + (mobile == null ? "" : mobile) + "\n\nI am having problem with deposit.\n            ");
+                        String message = StringsKt.trimIndent("\nHi, I need help with deposit.\n\nName: " + displayName + "\nMobile: " + (mobile == null ? "" : mobile) + "\n\nI am having problem with deposit.\n            ");
                         String supportNumber = activity.supportNumber;
                         Pattern pattern = Pattern.compile("[^0-9]");
-                        qw.e(pattern, "compile(pattern)");
-                        qw.f(supportNumber, "input");
+                        Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                        Intrinsics.checkNotNullParameter(supportNumber, "input");
                         // Everything but ASCII digits is stripped, because the wa.me path takes a
                         // bare number. For example, "+1 (555) 010-2000" becomes "15550102000".
                         String digits = pattern.matcher(supportNumber).replaceAll("");
-                        qw.e(digits, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                        Intrinsics.checkNotNullExpressionValue(digits, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                         // Uri.encode percent-encodes the message, so its newlines and spaces
                         // survive inside the query parameter.
                         String url = "https://wa.me/" + digits + "?text=" + Uri.encode(message);
@@ -104,33 +114,33 @@ public final class ClickHandler
             }
             case 1: {
                 BankDetailsActivity activity = (BankDetailsActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onOptionSelected(2);
                 return;
             }
             case 2: {
                 androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) target;
-                qw.f(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             }
             case 3: {
                 ChatActivity activity = (ChatActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // isSending blocks a second send while one is in flight. The flag is set, the
                 // button disabled and the field cleared before the block is launched, so a quick
                 // double tap cannot queue the same text twice.
                 if (!activity.isSending) {
                     EditText etMessage = activity.etMessage;
                     if (etMessage == null) {
-                        qw.m("etMessage");
+                        Intrinsics.throwUninitializedPropertyAccessException("etMessage");
                         throw null;
                     }
                     Editable text = etMessage.getText();
                     String s;
                     String trimmed;
                     if (text != null && (s = text.toString()) != null) {
-                        trimmed = oi0.n0(s).toString();
+                        trimmed = StringsKt.trim(s).toString();
                     } else {
                         trimmed = null;
                     }
@@ -143,7 +153,7 @@ public final class ClickHandler
                     if (trimmed.length() != 0) {
                         PrefManager prefManager = activity.prefManager;
                         if (prefManager == null) {
-                            qw.m("prefManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         }
 
@@ -154,21 +164,21 @@ public final class ClickHandler
                             activity.isSending = true;
                             View btnSend = activity.btnSend;
                             if (btnSend == null) {
-                                qw.m("btnSend");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSend");
                                 throw null;
                             }
                             btnSend.setEnabled(false);
 
                             TextView etMessageView = activity.etMessage;
                             if (etMessageView == null) {
-                                qw.m("etMessage");
+                                Intrinsics.throwUninitializedPropertyAccessException("etMessage");
                                 throw null;
                             }
                             // Cleared before sending, so the text is gone from the field even if
                             // the send later fails.
                             etMessageView.setText("");
 
-                            jw.C(jw.x(activity), null, new SendMessageBlock(mobile, trimmed, activity, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendMessageBlock(mobile, trimmed, activity, null));
                         }
                     }
                 }
@@ -176,28 +186,28 @@ public final class ClickHandler
             }
             case 4: {
                 FullSangamActivity activity = (FullSangamActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.submit(null);
                 return;
             }
             case 5: {
                 Activity activity = (JodiBulkActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 6: {
                 Dialog dialog = (Dialog) target;
-                qw.f(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
             }
             case 7: {
                 LoginActivity activity = (LoginActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 EditText etMobile = activity.etMobile;
                 if (etMobile == null) {
-                    qw.m("etMobile");
+                    Intrinsics.throwUninitializedPropertyAccessException("etMobile");
                     throw null;
                 }
 
@@ -210,7 +220,7 @@ public final class ClickHandler
                     ToastUtils.show(activity, "Please enter your mobile number first");
                     etMobileView = activity.etMobile;
                     if (etMobileView == null) {
-                        qw.m("etMobile");
+                        Intrinsics.throwUninitializedPropertyAccessException("etMobile");
                         throw null;
                     }
                     etMobileView.requestFocus();
@@ -218,20 +228,20 @@ public final class ClickHandler
                 } else if (mobile.length() == 10) {
                     // The OTP request is not sent while no support number is set, and loading is
                     // not switched on.
-                    if (ki0.P(activity.supportNumber)) {
+                    if (StringsKt.isBlank(activity.supportNumber)) {
                         ToastUtils.show(activity, "Support not available. Please try again later.");
                         return;
                     }
 
                     activity.setLoading(true);
 
-                    jw.C(bh.a(vj.a_4), null, new OtpRequestBlock(mobile, activity, null), 3);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OtpRequestBlock(mobile, activity, null));
                     return;
                 } else {
                     ToastUtils.show(activity, "Please enter a valid 10-digit mobile number");
                     etMobileView = activity.etMobile;
                     if (etMobileView == null) {
-                        qw.m("etMobile");
+                        Intrinsics.throwUninitializedPropertyAccessException("etMobile");
                         throw null;
                     }
                     etMobileView.requestFocus();
@@ -240,18 +250,18 @@ public final class ClickHandler
             }
             case 8: {
                 Activity activity = (MainGaliDisawarActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 9: {
                 MotorActivity activity = (MotorActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The Close session can be picked only while isCloseOpen is true. Otherwise the
                 // session is left unchanged and the message names closeTime.
                 if (!activity.isCloseOpen) {
                     String string = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
-                    qw.e(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
                     activity.showMessage(string);
                 } else {
                     activity.session = "Close";
@@ -262,18 +272,18 @@ public final class ClickHandler
             }
             case 10: {
                 DrawerLayout layout = (DrawerLayout) target;
-                qw.f(layout, "$drawerLayout");
+                Intrinsics.checkNotNullParameter(layout, "$drawerLayout");
                 layout.closeDrawers();
                 return;
             }
             case 11: {
                 PannaActivity activity = (PannaActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Same rule as the other session screens: Close is selected only while isCloseOpen
                 // is true.
                 if (!activity.isCloseOpen) {
                     String string = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
-                    qw.e(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
                     activity.showMessage(string);
                 } else {
                     activity.session = "Close";
@@ -284,7 +294,7 @@ public final class ClickHandler
             }
             case 12: {
                 PassbookActivity activity = (PassbookActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Field 5 is Calendar.DAY_OF_MONTH, so the shown date moves one day forward before
                 // reloading. Calendar carries into month and year, so 31 January becomes 1
                 // February.
@@ -294,22 +304,22 @@ public final class ClickHandler
             }
             case 13: {
                 SignupActivity activity = (SignupActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 EditText etName = activity.etName;
                 if (etName == null) {
-                    qw.m("etName");
+                    Intrinsics.throwUninitializedPropertyAccessException("etName");
                     throw null;
                 }
                 String name = EditTextUtils.getText(etName);
                 EditText etMobile = activity.etMobile;
                 if (etMobile == null) {
-                    qw.m("etMobile");
+                    Intrinsics.throwUninitializedPropertyAccessException("etMobile");
                     throw null;
                 }
                 String mobile = EditTextUtils.getText(etMobile);
                 EditText etPin = activity.etPin;
                 if (etPin == null) {
-                    qw.m("etPin");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPin");
                     throw null;
                 }
                 String pin = EditTextUtils.getText(etPin);
@@ -339,24 +349,24 @@ public final class ClickHandler
                     activity.setLoading(true);
                     PrefManager prefManager = activity.prefManager;
                     if (prefManager == null) {
-                        qw.m("prefManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                         throw null;
                     }
                     // The stored token may be absent; null is then passed to the signup block as
                     // is.
                     String string = prefManager.prefs.getString("firebase_token", null);
-                    jw.C(bh.a(vj.a_4), null, new SignupBlock(name, mobile, pin, string, activity, null), 3);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SignupBlock(name, mobile, pin, string, activity, null));
                 }
                 return;
             }
             case 14: {
                 SingleDigitBulkActivity activity = (SingleDigitBulkActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Same rule as the other session screens: Close is selected only while isCloseOpen
                 // is true.
                 if (!activity.isCloseOpen) {
                     String string = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
-                    qw.e(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
                     activity.showMessage(string);
                 } else {
                     activity.session = "Close";
@@ -367,7 +377,7 @@ public final class ClickHandler
             }
             case 15: {
                 WinningActivity activity = (WinningActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Calendar calendar;
                 // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based in both
                 // Calendar and DatePickerDialog, so it passes through unchanged and the picker
@@ -377,35 +387,35 @@ public final class ClickHandler
             }
             case 16: {
                 WithdrawFundsActivity activity = (WithdrawFundsActivity) target;
-                qw.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String string;
-                if (ki0.P(activity.supportNumber)) {
+                if (StringsKt.isBlank(activity.supportNumber)) {
                     string = activity.getString(R.string.support_whatsapp_unavailable);
-                    qw.e(string, "getString(R.string.support_whatsapp_unavailable)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.support_whatsapp_unavailable)");
                 } else {
                     try {
                         PrefManager prefManager = activity.prefManager;
                         if (prefManager == null) {
-                            qw.m("prefManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         }
                         String name = prefManager.getName();
                         String displayName = name == null ? "User" : name;
                         PrefManager prefManager2 = activity.prefManager;
                         if (prefManager2 == null) {
-                            qw.m("prefManager");
+                            Intrinsics.throwUninitializedPropertyAccessException("prefManager");
                             throw null;
                         }
                         String mobile = prefManager2.getMobile();
                         // A missing name shows as "User" and a missing mobile as an empty string,
                         // as in the deposit message.
-                        String message = gi0.I("\nHi, I need help with withdrawal.\n\nName: " + displayName + "\nMobile: " + (mobile == null ? "" : mobile) + "\n            ");
+                        String message = StringsKt.trimIndent("\nHi, I need help with withdrawal.\n\nName: " + displayName + "\nMobile: " + (mobile == null ? "" : mobile) + "\n            ");
                         String phone = activity.supportNumber;
                         Pattern pattern = Pattern.compile("[^0-9]");
-                        qw.e(pattern, "compile(pattern)");
-                        qw.f(phone, "input");
+                        Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+                        Intrinsics.checkNotNullParameter(phone, "input");
                         String digits = pattern.matcher(phone).replaceAll("");
-                        qw.e(digits, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                        Intrinsics.checkNotNullExpressionValue(digits, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                         String url = "https://wa.me/" + digits + "?text=" + Uri.encode(message);
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                         return;
@@ -419,8 +429,8 @@ public final class ClickHandler
             // Every caseIndex outside 0 to 16 lands here, so target must be a Context.
             default: {
                 Context context = (Context) target;
-                qw.f(context, "$context");
-                jw.C(bh.a(vj.a_4), null, new ContextBlock(context, null), 3);
+                Intrinsics.checkNotNullParameter(context, "$context");
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ContextBlock(context, null));
             }
         }
     }
