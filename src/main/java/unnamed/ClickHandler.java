@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -101,7 +102,7 @@ public final class ClickHandler
                         // Uri.encode percent-encodes the message, so its newlines and spaces
                         // survive inside the query parameter.
                         String url = "https://wa.me/" + digits + "?text=" + Uri.encode(message);
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return;
                     } catch (Exception ignored) {
                         string = "Could not open WhatsApp";
@@ -119,7 +120,7 @@ public final class ClickHandler
                 return;
             }
             case 2: {
-                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) target;
+                AlertDialog dialog = (AlertDialog) target;
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 dialog.dismiss();
                 return;
@@ -295,10 +296,9 @@ public final class ClickHandler
             case 12: {
                 PassbookActivity activity = (PassbookActivity) target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // Field 5 is Calendar.DAY_OF_MONTH, so the shown date moves one day forward before
-                // reloading. Calendar carries into month and year, so 31 January becomes 1
-                // February.
-                activity.calendar.add(5, 1);
+                // The shown date moves one day forward before reloading. Calendar carries into
+                // month and year, so 31 January becomes 1 February.
+                activity.calendar.add(Calendar.DAY_OF_MONTH, 1);
                 activity.loadTransactions();
                 return;
             }
@@ -379,10 +379,9 @@ public final class ClickHandler
                 WinningActivity activity = (WinningActivity) target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Calendar calendar;
-                // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based in both
-                // Calendar and DatePickerDialog, so it passes through unchanged and the picker
-                // opens on the current date.
-                new DatePickerDialog(activity, new DatePickListener(activity), (calendar = activity.calendar).get(1), calendar.get(2), calendar.get(5)).show();
+                // MONTH is zero-based in both Calendar and DatePickerDialog, so it passes through
+                // unchanged and the picker opens on the current date.
+                new DatePickerDialog(activity, new DatePickListener(activity), (calendar = activity.calendar).get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 return;
             }
             case 16: {
@@ -417,7 +416,7 @@ public final class ClickHandler
                         String digits = pattern.matcher(phone).replaceAll("");
                         Intrinsics.checkNotNullExpressionValue(digits, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
                         String url = "https://wa.me/" + digits + "?text=" + Uri.encode(message);
-                        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return;
                     } catch (ActivityNotFoundException ignored) {
                         string = "Could not open WhatsApp";
