@@ -66,10 +66,10 @@ public final class ClickHandler
             case 0: {
                 AddFundsActivity activity = (AddFundsActivity) target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                String string;
+                String errorMessage;
                 if (StringsKt.isBlank(activity.supportNumber)) {
-                    string = activity.getString(R.string.support_whatsapp_unavailable);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.support_whatsapp_unavailable)");
+                    errorMessage = activity.getString(R.string.support_whatsapp_unavailable);
+                    Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.support_whatsapp_unavailable)");
                 } else {
                     try {
                         PrefManager prefManager = activity.prefManager;
@@ -105,12 +105,12 @@ public final class ClickHandler
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return;
                     } catch (Exception ignored) {
-                        string = "Could not open WhatsApp";
+                        errorMessage = "Could not open WhatsApp";
                     }
                 }
                 // Reached only when no support number is set or opening the link failed; a
                 // successful launch returns earlier.
-                activity.showMessage(string);
+                activity.showMessage(errorMessage);
                 return;
             }
             case 1: {
@@ -261,9 +261,9 @@ public final class ClickHandler
                 // The Close session can be picked only while isCloseOpen is true. Otherwise the
                 // session is left unchanged and the message names closeTime.
                 if (!activity.isCloseOpen) {
-                    String string = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
-                    activity.showMessage(string);
+                    String closedMessage = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
+                    Intrinsics.checkNotNullExpressionValue(closedMessage, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
+                    activity.showMessage(closedMessage);
                 } else {
                     activity.session = "Close";
                     activity.updateSessionUi();
@@ -283,9 +283,9 @@ public final class ClickHandler
                 // Same rule as the other session screens: Close is selected only while isCloseOpen
                 // is true.
                 if (!activity.isCloseOpen) {
-                    String string = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
-                    activity.showMessage(string);
+                    String closedMessage = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
+                    Intrinsics.checkNotNullExpressionValue(closedMessage, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
+                    activity.showMessage(closedMessage);
                 } else {
                     activity.session = "Close";
                     activity.updateSessionUi();
@@ -354,8 +354,8 @@ public final class ClickHandler
                     }
                     // The stored token may be absent; null is then passed to the signup block as
                     // is.
-                    String string = prefManager.prefs.getString("firebase_token", null);
-                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SignupBlock(name, mobile, pin, string, activity, null));
+                    String firebaseToken = prefManager.prefs.getString("firebase_token", null);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SignupBlock(name, mobile, pin, firebaseToken, activity, null));
                 }
                 return;
             }
@@ -365,9 +365,9 @@ public final class ClickHandler
                 // Same rule as the other session screens: Close is selected only while isCloseOpen
                 // is true.
                 if (!activity.isCloseOpen) {
-                    String string = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
-                    activity.showMessage(string);
+                    String closedMessage = activity.getString(R.string.session_close_closed_fmt, activity.closeTime);
+                    Intrinsics.checkNotNullExpressionValue(closedMessage, "getString(R.string.sessi\u2026se_closed_fmt, closeTime)");
+                    activity.showMessage(closedMessage);
                 } else {
                     activity.session = "Close";
                     activity.updateSessionUi();
@@ -387,10 +387,10 @@ public final class ClickHandler
             case 16: {
                 WithdrawFundsActivity activity = (WithdrawFundsActivity) target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                String string;
+                String errorMessage;
                 if (StringsKt.isBlank(activity.supportNumber)) {
-                    string = activity.getString(R.string.support_whatsapp_unavailable);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.support_whatsapp_unavailable)");
+                    errorMessage = activity.getString(R.string.support_whatsapp_unavailable);
+                    Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.support_whatsapp_unavailable)");
                 } else {
                     try {
                         PrefManager prefManager = activity.prefManager;
@@ -419,10 +419,10 @@ public final class ClickHandler
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return;
                     } catch (ActivityNotFoundException ignored) {
-                        string = "Could not open WhatsApp";
+                        errorMessage = "Could not open WhatsApp";
                     }
                 }
-                activity.showMessage(string);
+                activity.showMessage(errorMessage);
                 return;
             }
             // Every caseIndex outside 0 to 16 lands here, so target must be a Context.
